@@ -28,7 +28,8 @@ class OilActivity : BaseActivity() {
     private var getUrl = ""
     private var getIsShowBack = "hide"//是否显示返回键
 
-    override fun getLayoutResource()= R.layout.activity_oil
+    override val layoutResource: Int
+        get() = R.layout.activity_oil
     override fun initView() {
         // Each new instance overwrites this shared reference.
         oilActivity = this

@@ -1,0 +1,11 @@
+package com.base
+
+import android.app.Application
+import com.utils.BaiDuLocationHelper
+
+class BaseApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        BaiDuLocationHelper.getInstance().init(this)
+    }
+}

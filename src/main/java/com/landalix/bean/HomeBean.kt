@@ -1,0 +1,5 @@
+package com.landalix.bean
+
+class HomeBean {
+    var reserve_url = ""
+}

@@ -1,0 +1,46 @@
+package com.utils;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+/**
+ * The device's last known location, as text; empty while none is known or location is not allowed.
+ * The application hands it its context at start.
+ */
+public class BaiDuLocationHelper {
+    private static final BaiDuLocationHelper INSTANCE = new BaiDuLocationHelper();
+    private Context context;
+
+    public static BaiDuLocationHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public String getGetLongitude() {
+        Location location = lastLocation();
+        return location == null ? "" : String.valueOf(location.getLongitude());
+    }
+
+    public String getGetLatitude() {
+        Location location = lastLocation();
+        return location == null ? "" : String.valueOf(location.getLatitude());
+    }
+
+    private Location lastLocation() {
+        if (context == null) return null;
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null) return location;
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return null;
+    }
+}

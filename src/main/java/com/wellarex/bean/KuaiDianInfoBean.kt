@@ -1,0 +1,6 @@
+package com.wellarex.bean
+
+class KuaiDianInfoBean {
+    var seq = ""
+    var url = ""
+}
