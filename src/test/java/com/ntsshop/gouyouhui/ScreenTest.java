@@ -54,14 +54,24 @@ public abstract class ScreenTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The view with this id name in the screen or, failing that, in the dialog on top. */
+    /** The shown view with this id name in the screen or, failing that, in the dialog on top. */
     @SuppressWarnings("unchecked")
     public static <V extends View> V view(Activity screen, String idName) {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        View v = screen.findViewById(id);
+        View v = shown(screen.getWindow().getDecorView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (v == null && dialog != null) v = dialog.findViewById(id);
-        return (V) v;
+        return (V) (v == null ? screen.findViewById(id) : v);
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static String text(Activity screen, String idName) {

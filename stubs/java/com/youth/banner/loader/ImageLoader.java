@@ -1,6 +1,14 @@
-// Stand-in for Banner's ImageLoader, which no registry serves: creates and fills the page image views.
+// Stand-in for Banner's ImageLoader, which no registry serves: creates and fills the page image
+// views.
 package com.youth.banner.loader;
-import android.content.Context;import android.widget.ImageView;
-public abstract class ImageLoader{
-public abstract void displayImage(Context context,Object path,ImageView imageView);
-public ImageView createImageView(Context context){return new ImageView(context);}}
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}

@@ -1,3 +1,11 @@
-// Stand-in for SmartRefreshLayout's RefreshLayout, which no registry serves: the view handed to listeners.
+// Stand-in for SmartRefreshLayout's RefreshLayout, which no registry serves: the view handed to
+// listeners.
 package com.scwang.smartrefresh.layout.api;
-public interface RefreshLayout{boolean autoRefresh();void finishRefresh();void finishLoadMore();}
+
+public interface RefreshLayout {
+    boolean autoRefresh();
+
+    void finishRefresh();
+
+    void finishLoadMore();
+}
