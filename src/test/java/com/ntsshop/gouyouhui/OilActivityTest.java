@@ -28,10 +28,17 @@ public class OilActivityTest extends ScreenTest {
         return ((RecyclerView) view(screen, "recyclerView")).getAdapter().getItemCount();
     }
 
+    /** The home screen once its oil list has come in, so that no reply is left on the way. */
+    private static OilActivity openHome(String... extras) {
+        OilActivity screen = open(OilActivity.class, extras);
+        await(() -> view(screen, "recyclerView") != null && rows(screen) == 10);
+        return screen;
+    }
+
     @Test
     public void opensHomeOnTheOilTabWithBackHiddenAndOpensOrders() {
-        OilActivity screen = open(OilActivity.class);
-        await(() -> view(screen, "infoLayout").getVisibility() == View.VISIBLE);
+        OilActivity screen = openHome();
+        assertEquals(View.VISIBLE, view(screen, "infoLayout").getVisibility());
         assertEquals(View.GONE, view(screen, "infoText").getVisibility());
         assertEquals(View.GONE, view(screen, "backLayout").getVisibility());
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("oilFragment").isVisible());
@@ -41,7 +48,7 @@ public class OilActivityTest extends ScreenTest {
 
     @Test
     public void showsBackWhenAskedAndBackFinishes() {
-        OilActivity screen = open(OilActivity.class, "isShowBack", "show");
+        OilActivity screen = openHome("isShowBack", "show");
         assertEquals(View.VISIBLE, view(screen, "backLayout").getVisibility());
         view(screen, "backLayout").performClick();
         assertTrue(screen.isFinishing());
@@ -62,8 +69,7 @@ public class OilActivityTest extends ScreenTest {
 
     @Test
     public void tabsShowTheirFragmentAndColours() {
-        OilActivity screen = open(OilActivity.class);
-        await(() -> view(screen, "infoLayout").getVisibility() == View.VISIBLE);
+        OilActivity screen = openHome();
         view(screen, "tabLayoutTwo").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("wellaRexFragment") instanceof WellaRexFragment);
@@ -87,8 +93,7 @@ public class OilActivityTest extends ScreenTest {
 
     @Test
     public void oilListPagesAndTheTypePickRefreshesIt() {
-        OilActivity screen = open(OilActivity.class);
-        await(() -> view(screen, "recyclerView") != null && rows(screen) == 10);
+        OilActivity screen = openHome();
         assertEquals("92#汽油", text(screen, "typeText"));
         OilItemFragment fragment = (OilItemFragment) screen.getSupportFragmentManager().findFragmentByTag("oilFragment");
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) view(screen, "refreshLayout")).autoLoadMore();

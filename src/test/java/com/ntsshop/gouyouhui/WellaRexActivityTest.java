@@ -36,8 +36,8 @@ public class WellaRexActivityTest extends ScreenTest {
 
     @Test
     public void titleComesFromTheExtraElseTheDefault() {
-        assertEquals("附近快电", text(open(WellaRexActivity.class, "title", "附近快电"), "centerText"));
-        assertEquals("快电", text(open(WellaRexActivity.class), "centerText"));
+        assertEquals("附近快电", text(openList("title", "附近快电"), "centerText"));
+        assertEquals("快电", text(openList(), "centerText"));
     }
 
     @Test
