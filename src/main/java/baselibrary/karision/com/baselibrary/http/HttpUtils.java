@@ -43,7 +43,7 @@ public class HttpUtils {
         }).start();
     }
 
-    static String request(String url, Map<String, ?> params) throws Exception {
+    public static String request(String url, Map<String, ?> params) throws Exception {
         StringBuilder body = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
