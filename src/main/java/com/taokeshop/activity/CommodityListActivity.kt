@@ -1,0 +1,6 @@
+package com.taokeshop.activity
+
+import com.bralevo.wongxd.AtyContainer
+
+/** The goods of the tag or cid extra. */
+class CommodityListActivity : AtyContainer()
