@@ -117,7 +117,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
     private CustomDialog adDialog;
 
     /*****Main页面*****/
-    private int pageIndex = 2;
+    private int pageIndex = 1;
     private Banner bannerView;
     private List<MainBannerBean> mainBannerDataList = new ArrayList<>();
 
@@ -383,7 +383,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
             public void onRefresh() {
                 // A refresh replaces the banner, buttons, goods and recommend lists with the
                 // getmain data, so paging restarts.
-                pageIndex = 2;
+                pageIndex = 1;
                 requestGetMain();
                 requestPop();
                 // Together with onCreate this fetches the categories twice on start. Each
