@@ -162,6 +162,8 @@ public class Start extends ScreenTest {
         }
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
             System.out.println(indent + id + " holds " + ((RecyclerView) v).getAdapter().getItemCount() + " rows:");
+        } else if (v instanceof AdapterView) {
+            System.out.println(indent + id + " holds " + ((AdapterView<?>) v).getCount() + " rows:");
         }
         if (v instanceof WebView) {
             System.out.println(indent + id + ": page " + ((WebView) v).getUrl());
