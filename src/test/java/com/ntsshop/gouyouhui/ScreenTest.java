@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,20 @@ public abstract class ScreenTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    /** Lets the replies still on their way land in this test rather than in the next one. */
+    @After
+    public void finishRequests() {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(ScreenTest::requesting));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requesting(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith("baselibrary.") || frame.getClassName().contains("RequestWrapper")) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; replies arrive from network threads. */
