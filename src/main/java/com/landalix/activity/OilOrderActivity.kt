@@ -1,13 +1,11 @@
 package com.landalix.activity
 
-import android.support.v7.widget.LinearLayoutManager
 import baselibrary.karision.com.baselibrary.dao.INetListenner
 import baselibrary.karision.com.baselibrary.http.HttpUtils
 import baselibrary.karision.com.baselibrary.model.HttpResultNew
 import baselibrary.karision.com.baselibrary.model.IBaseModel
 import com.base.BaseActivity
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.landalix.fragment.showTextRows
 import com.ntsshop.gouyouhui.R
 import com.utils.ToastHelper
 import kotlinx.android.synthetic.main.fragment_fast_electric.*
@@ -32,14 +30,7 @@ class OilOrderActivity : BaseActivity() {
 
     override fun initView() {
         centerText.text = "加油订单"
-        recyclerView.layoutManager = LinearLayoutManager(this)
-        val adapter = object : BaseQuickAdapter<OilOrderBean, BaseViewHolder>(R.layout.item_text, dataList) {
-            override fun convert(helper: BaseViewHolder, item: OilOrderBean) {
-                helper.setText(R.id.itemText, "${item.gas_name} ${item.oil_name} ￥${item.amount}\n${item.order_sn}  ${item.add_time}")
-            }
-        }
-        adapter.setEmptyView(R.layout.layout_oil_empty, recyclerView)
-        recyclerView.adapter = adapter
+        recyclerView.showTextRows(dataList) { "${it.gas_name} ${it.oil_name} ￥${it.amount}\n${it.order_sn}  ${it.add_time}" }
     }
 
     override fun setListener() {

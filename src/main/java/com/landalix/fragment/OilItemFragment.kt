@@ -35,14 +35,7 @@ class OilItemFragment : BaseFragment() {
     override fun getLayout() = R.layout.fragment_oil_item
 
     override fun initView() {
-        recyclerView.layoutManager = LinearLayoutManager(mContext())
-        val adapter = object : BaseQuickAdapter<OilListItemBean, BaseViewHolder>(R.layout.item_text, dataList) {
-            override fun convert(helper: BaseViewHolder, item: OilListItemBean) {
-                helper.setText(R.id.itemText, "${item.gas_name}\n${item.address}\n${item.oil_name} ￥${item.price}  ${item.distance}km")
-            }
-        }
-        adapter.setEmptyView(R.layout.layout_oil_empty, recyclerView)
-        recyclerView.adapter = adapter
+        recyclerView.showTextRows(dataList) { "${it.gas_name}\n${it.address}\n${it.oil_name} ￥${it.price}  ${it.distance}km" }
     }
 
     override fun setListener() {
@@ -125,4 +118,16 @@ class OilItemFragment : BaseFragment() {
             helper.itemView.setOnClickListener(OilTypeClickListener(this, item))
         }
     }
+}
+
+/**
+ * Shows each item as one row of text, and the empty view while there is none.
+ */
+internal fun <T> RecyclerView.showTextRows(data: List<T>, text: (T) -> String) {
+    layoutManager = LinearLayoutManager(context)
+    adapter = object : BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_text, data) {
+        override fun convert(helper: BaseViewHolder, item: T) {
+            helper.setText(R.id.itemText, text(item))
+        }
+    }.apply { setEmptyView(R.layout.layout_oil_empty, this@showTextRows) }
 }
