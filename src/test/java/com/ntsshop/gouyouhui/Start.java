@@ -27,13 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The start command (not one of the tests): opens -Dscreen with -Dextras=k=v,... against the stub
  * server, taps each of -Dtaps in turn and prints what the screen shows and what opened next,
  * following screens of the app, then writes target/screen.png. A tap is an id name
  * ("tabLayoutTwo"), a list row ("recyclerView[0]"), a view in a row ("recyclerView[0]/distanceLayout")
- * or a gesture method of a view ("refreshLayout!autoLoadMore", "tao_shop_scroll!scrollTo(0,700)").
+ * or a gesture method of a view ("refreshLayout!autoLoadMore", "tao_shop_scroll!scrollTo(0,700)");
+ * "back" leaves the screen for the one that opened it.
  * -Dlocation=lng,lat puts the device there and grants the location permissions.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,9 +58,16 @@ public class Start extends ScreenTest {
         Activity screen = open(Class.forName(System.getProperty("screen")).asSubclass(Activity.class),
                 System.getProperty("extras", "").replace('=', ',').split(","));
         show(screen);
-        for (String tap : System.getProperty("taps", "").split(",")) {
+        Deque<Activity> behind = new ArrayDeque<>();
+        for (String tap : System.getProperty("taps", "").split(",(?![^(]*\\))")) {
             if (tap.isEmpty()) continue;
             System.out.println("== tap " + tap);
+            if (tap.equals("back")) {
+                screen.finish();
+                screen = behind.pop();
+                show(screen);
+                continue;
+            }
             tap(screen, tap);
             settle();
             Intent next = next(screen);
@@ -65,6 +75,7 @@ public class Start extends ScreenTest {
                 System.out.println("opened: " + next.getAction() + " " + next.getDataString() + " " + next.getComponent()
                         + (next.getExtras() == null ? "" : " " + extras(next.getExtras())));
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(screen.getPackageName())) {
+                    behind.push(screen);
                     screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get();
                 }
