@@ -88,7 +88,7 @@ public class TaoShopActivityTest extends ScreenTest {
         assertEquals("9块9包邮专场今日开抢", text(a, "ad_content"));
         assertEquals("SHOP2024", "" + a.getSystemService(ClipboardManager.class).getText());
         opened(view(a, "ad_confirm"), a, WebViewActivity.class, "url", U + "h5/activity");
-        var data = StubServer.class.getDeclaredField("D");
+        var data = StubServer.class.getDeclaredField("DATA");
         data.setAccessible(true);
         JsonObject pop = ((Map<String, JsonElement>) data.get(null)).get("pop").getAsJsonObject();
         pop.addProperty("pop_mode", "1");
