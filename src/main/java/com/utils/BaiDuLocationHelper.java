@@ -4,20 +4,16 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.base.BaseApplication;
+
 /**
  * The device's last known location, as text; empty while none is known or location is not allowed.
- * The application hands it its context at start.
  */
 public class BaiDuLocationHelper {
     private static final BaiDuLocationHelper INSTANCE = new BaiDuLocationHelper();
-    private Context context;
 
     public static BaiDuLocationHelper getInstance() {
         return INSTANCE;
-    }
-
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public String getGetLongitude() {
@@ -31,8 +27,7 @@ public class BaiDuLocationHelper {
     }
 
     private Location lastLocation() {
-        if (context == null) return null;
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) BaseApplication.Companion.getApp().getSystemService(Context.LOCATION_SERVICE);
         try {
             for (String provider : manager.getProviders(true)) {
                 Location location = manager.getLastKnownLocation(provider);
