@@ -118,6 +118,8 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
 
     /*****Main页面*****/
     private int pageIndex = 1;
+    // What load-more asks for: tag "brand" after getmain, the last picked sort after a sort.
+    private String itemsTag = "brand", itemsSortField = "", itemsSortDirection = "asc";
     private Banner bannerView;
     private List<MainBannerBean> mainBannerDataList = new ArrayList<>();
 
@@ -261,10 +263,15 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
         sort.setLis(new Sort.Callback() {
             @Override
             public void onCall(String sortField, String sortDirection) {
-                // A new sort empties the grid and fetches with no tag. pageIndex is not reset
-                // here, so the request uses the current page number.
+                // A new sort empties the grid and fetches its first page with no tag; load-more
+                // then asks for the next pages of the same sort.
                 itemsList.clear();
-                requestData("", sortField, sortDirection);
+                itemsAdapter.notifyDataSetChanged();
+                pageIndex = 1;
+                itemsTag = "";
+                itemsSortField = sortField;
+                itemsSortDirection = sortDirection;
+                requestData(itemsTag, itemsSortField, itemsSortDirection);
             }
         });
         titleBar = findView(R.id.ll_top);
@@ -384,6 +391,9 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                 // A refresh replaces the banner, buttons, goods and recommend lists with the
                 // getmain data, so paging restarts.
                 pageIndex = 1;
+                itemsTag = "brand";
+                itemsSortField = "";
+                itemsSortDirection = "asc";
                 requestGetMain();
                 requestPop();
                 // Together with onCreate this fetches the categories twice on start. Each
@@ -394,9 +404,9 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onLoadMore(boolean isSilence) {
                 pageIndex++;
-                // Load-more always uses tag "brand" with ascending order and no sort field,
-                // whatever sort was last picked. Results are appended to the grid.
-                requestData("brand", "", "asc");
+                // Load-more asks with the tag and sort of what the grid shows. Results are
+                // appended to the grid.
+                requestData(itemsTag, itemsSortField, itemsSortDirection);
             }
 
             @Override

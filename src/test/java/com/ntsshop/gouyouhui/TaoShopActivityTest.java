@@ -100,13 +100,19 @@ public class TaoShopActivityTest extends ScreenTest {
         opened(view(a, "ad_image"), a, CommodityListActivity.class, "tag", "9k9");
     }
 
+    static String price(Activity a, int position) {
+        return ((ItemsBean) grid(a).getItemAtPosition(position)).getPrice();
+    }
+
     @Test
     public void pagingSortBackTopAndSearch() {
         TaoShopActivity a = shop();
         ((XRefreshView) view(a, "tao_shop_refresh")).startLoadMore();
         await(() -> grid(a).getCount() == 14);
         ((ViewGroup) view(a, "sort_float")).getChildAt(2).performClick();
-        await(() -> grid(a).getCount() == 10 && ((ItemsBean) grid(a).getItemAtPosition(0)).getPrice().equals("59.00"));
+        await(() -> grid(a).getCount() == 10 && price(a, 0).equals("9.90"));
+        ((XRefreshView) view(a, "tao_shop_refresh")).startLoadMore();
+        await(() -> grid(a).getCount() == 20 && price(a, 10).equals("59.00"));
         ScrollView scroll = view(a, "tao_shop_scroll");
         View top = view(a, "tao_shop_back_top"), bar = view(a, "ll_sort");
         scroll.scrollTo(0, Math.max(view(a, "ll_header").getHeight(), 700));
