@@ -641,32 +641,31 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                                         GetMainBean mainBean = (GetMainBean) httpResultNew.getData();
                                         //Banner
                                         bannerList.clear();
-                                        // addAll requires a non-null banner list in the response.
-                                        bannerList.addAll(mainBean.getBanner());
+                                        if (mainBean.getBanner() != null)
+                                            bannerList.addAll(mainBean.getBanner());
                                         List<String> imageResources = new ArrayList<>();
                                         if (bannerList != null && bannerList.size() > 0) {
                                             for (BannerBean item : bannerList) {
                                                 imageResources.add(item.getPic());
                                             }
                                         }
-                                        // The banner is only reset and restarted when at least one
-                                        // image came back.
-                                        if (imageResources.size() > 0) {
-                                            banners.setImageResources(imageResources, new MyViewPagerBanners.PagerBannersListener() {
-                                                @Override
-                                                public void onImageClick(int position, View imageView) {
-                                                    CommonItemBean itemBean = new CommonItemBean();
-                                                    itemBean.setTitle(bannerList.get(position).getLabel());
-                                                    itemBean.setImage(bannerList.get(position).getPic());
-                                                    itemBean.setClickClass(bannerList.get(position).getClick_class());
-                                                    itemBean.setClickUrl(bannerList.get(position).getUrl());
-                                                    itemBean.setClickParam(bannerList.get(position).getClick_param());
+                                        // The banner is reset on every response, so no stale picture stays, and
+                                        // restarted when at least one image came back.
+                                        banners.setImageResources(imageResources, new MyViewPagerBanners.PagerBannersListener() {
+                                            @Override
+                                            public void onImageClick(int position, View imageView) {
+                                                CommonItemBean itemBean = new CommonItemBean();
+                                                itemBean.setTitle(bannerList.get(position).getLabel());
+                                                itemBean.setImage(bannerList.get(position).getPic());
+                                                itemBean.setClickClass(bannerList.get(position).getClick_class());
+                                                itemBean.setClickUrl(bannerList.get(position).getUrl());
+                                                itemBean.setClickParam(bannerList.get(position).getClick_param());
 
-                                                    commonItemClick(itemBean);
-                                                }
-                                            });
+                                                commonItemClick(itemBean);
+                                            }
+                                        });
+                                        if (imageResources.size() > 0)
                                             banners.startImageCycle();
-                                        }
                                         //LED
                                         if (!TextUtils.isEmpty(mainBean.getLed()))
                                             setLedData(mainBean.getLed());
@@ -674,20 +673,20 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                                         btnList.clear();
                                         if (mainBean.getTop_btn() != null && mainBean.getTop_btn().size() > 0) {
                                             btnList.addAll(mainBean.getTop_btn());
-                                            btnAdapter.notifyDataSetChanged();
                                         }
+                                        btnAdapter.notifyDataSetChanged();
                                         //商品列表
                                         itemsList.clear();
                                         if (mainBean.getItems() != null && mainBean.getItems().size() > 0) {
                                             itemsList.addAll(mainBean.getItems());
-                                            itemsAdapter.notifyDataSetChanged();
                                         }
+                                        itemsAdapter.notifyDataSetChanged();
                                         //推荐
                                         recommendList.clear();
                                         if (null != mainBean.getMain_banner() && mainBean.getMain_banner().size() > 0) {
                                             recommendList.addAll(mainBean.getMain_banner());
-                                            recommendAdapter.notifyDataSetChanged();
                                         }
+                                        recommendAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     String msg = httpResultNew.getMsg();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -81,16 +82,21 @@ public class TaoShopActivityTest extends ScreenTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    @Test
+    /** The stub server's data, to change what it answers. */
     @SuppressWarnings("unchecked")
+    static Map<String, JsonElement> data() throws Exception {
+        var data = StubServer.class.getDeclaredField("DATA");
+        data.setAccessible(true);
+        return (Map<String, JsonElement>) data.get(null);
+    }
+
+    @Test
     public void popDialogInBothModes() throws Exception {
         TaoShopActivity a = shop();
         assertEquals("9块9包邮专场今日开抢", text(a, "ad_content"));
         assertEquals("SHOP2024", "" + a.getSystemService(ClipboardManager.class).getText());
         opened(view(a, "ad_confirm"), a, WebViewActivity.class, "url", U + "h5/activity");
-        var data = StubServer.class.getDeclaredField("DATA");
-        data.setAccessible(true);
-        JsonObject pop = ((Map<String, JsonElement>) data.get(null)).get("pop").getAsJsonObject();
+        JsonObject pop = data().get("pop").getAsJsonObject();
         pop.addProperty("pop_mode", "1");
         pop.addProperty("url_mode", "2");
         a.refreshData();
@@ -102,6 +108,27 @@ public class TaoShopActivityTest extends ScreenTest {
 
     static String price(Activity a, int position) {
         return ((ItemsBean) grid(a).getItemAtPosition(position)).getPrice();
+    }
+
+    @Test
+    public void refreshWithEmptyListsEmptiesTheScreen() throws Exception {
+        TaoShopActivity a = shop();
+        JsonElement main = data().get("main"), goods = data().get("goods");
+        JsonObject empty = main.getAsJsonObject().deepCopy();
+        empty.add("banner", JsonNull.INSTANCE);
+        empty.add("top_btn", new JsonArray());
+        empty.add("main_banner", new JsonArray());
+        data().put("main", empty);
+        data().put("goods", new JsonArray());
+        try {
+            a.refreshData();
+            await(() -> grid(a).getCount() == 0 && ((GridView) view(a, "tao_shop_btn")).getCount() == 0
+                    && ((RecyclerView) view(a, "tao_shop_recommend")).getAdapter().getItemCount() == 0
+                    && ((ViewPager) view(a, "tao_shop_banner")).getAdapter().getCount() == 0);
+        } finally {
+            data().put("main", main);
+            data().put("goods", goods);
+        }
     }
 
     @Test

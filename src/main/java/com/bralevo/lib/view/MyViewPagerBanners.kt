@@ -9,9 +9,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.utils.GlideHelper
 
-/** Picture banner; pages turn every 3 s once started. */
+/** Picture banner; pages turn every 3 s once started, until new pictures are set. */
 class MyViewPagerBanners(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs), Runnable {
     fun setImageResources(urls: List<String>, listener: PagerBannersListener) {
+        removeCallbacks(this)
         val pages = urls.mapIndexed { i, url ->
             ImageView(context).apply {
                 GlideHelper.loadImage(context, this, url)
