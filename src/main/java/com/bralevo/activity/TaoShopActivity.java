@@ -280,11 +280,11 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
         ivType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The window is dimmed first. If no popup has been built yet, or it is already
-                // showing, the tap only refetches the categories. The popup then opens on a later
-                // tap.
-                backgroundAlpha(0.8f);  //0.0-1.0
+                // The window is dimmed only when the popup opens. If no popup has been built yet,
+                // or it is already showing, the tap only refetches the categories. The popup then
+                // opens on a later tap.
                 if (popWin != null && !popWin.isShowing()) {
+                    backgroundAlpha(0.8f);  //0.0-1.0
                     popWin.showAsDropDown(titleBar);
                 } else {
                     getType();
