@@ -156,7 +156,11 @@ class OilActivity : BaseActivity() {
         fragmentManager = supportFragmentManager
         fragmentTransaction = fragmentManager?.beginTransaction()
         // Every existing fragment is hidden first, since all three share oilContainer and only the
-        // selected one may stay visible.
+        // selected one may stay visible. They are looked up by tag, so that fragments restored
+        // after recreation are hidden too.
+        oilFragment = fragmentManager?.findFragmentByTag("oilFragment") as OilItemFragment?
+        wellaRexFragment = fragmentManager?.findFragmentByTag("wellaRexFragment") as WellaRexFragment?
+        webViewFragment = fragmentManager?.findFragmentByTag("webViewFragment") as WebViewFragment?
         hidtFragment(fragmentTransaction!!)
         when(item){
             0 -> {

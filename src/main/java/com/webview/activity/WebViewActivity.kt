@@ -22,6 +22,6 @@ open class WebViewActivity : BaseActivity() {
         centerText.text = intent.getStringExtra("title") ?: ""
         val fragment = WebViewFragment()
         fragment.transmitData(mapOf("url" to (intent.getStringExtra("url") ?: "")))
-        supportFragmentManager.beginTransaction().add(R.id.webContainer, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.webContainer, fragment).commit()
     }
 }

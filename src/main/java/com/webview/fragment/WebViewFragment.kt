@@ -1,18 +1,18 @@
 package com.webview.fragment
 
+import android.os.Bundle
 import android.webkit.WebViewClient
 import com.base.BaseFragment
 import com.ntsshop.gouyouhui.R
 import kotlinx.android.synthetic.main.fragment_web_view.*
 
 /**
- * Shows the page whose "url" was handed in by transmitData.
+ * Shows the page whose "url" was handed in by transmitData; it is kept in the arguments, so a
+ * fragment restored after recreation shows the same page.
  */
 class WebViewFragment : BaseFragment() {
-    private var url = ""
-
     fun transmitData(map: Map<String, String>) {
-        url = map["url"] ?: ""
+        arguments = Bundle().apply { putString("url", map["url"] ?: "") }
     }
 
     override fun getLayout() = R.layout.fragment_web_view
@@ -25,6 +25,6 @@ class WebViewFragment : BaseFragment() {
     override fun setListener() {}
 
     override fun initData() {
-        webView.loadUrl(url)
+        webView.loadUrl(arguments?.getString("url") ?: "")
     }
 }

@@ -18,6 +18,7 @@ import com.wellarex.fragment.WellaRexFragment;
 import com.webview.fragment.WebViewFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,19 @@ public class OilActivityTest extends ScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         WebViewFragment web = (WebViewFragment) screen.getSupportFragmentManager().findFragmentByTag("webViewFragment");
         assertTrue(web.isVisible());
+        assertEquals("https://api.shop.example/h5/reserve", ((WebView) view(screen, "webView")).getUrl());
+    }
+
+    @Test
+    public void recreatedOnTheBookingTabShowsOneTabAndKeepsItsPage() {
+        var controller = Robolectric.buildActivity(OilActivity.class).setup();
+        await(() -> view(controller.get(), "recyclerView") != null && rows(controller.get()) == 10);
+        view(controller.get(), "tabLayoutThree").performClick();
+        OilActivity screen = controller.recreate().get();
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("oilFragment").isVisible() && rows(screen) == 10);
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("webViewFragment").isHidden());
+        view(screen, "tabLayoutThree").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("https://api.shop.example/h5/reserve", ((WebView) view(screen, "webView")).getUrl());
     }
 
