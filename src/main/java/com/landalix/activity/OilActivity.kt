@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_oil.*
 
 class OilActivity : BaseActivity() {
     companion object {
-        lateinit var oilActivity: OilActivity
+        var oilActivity: OilActivity? = null
     }
 
     private var getUrl = ""
@@ -31,8 +31,13 @@ class OilActivity : BaseActivity() {
     override val layoutResource: Int
         get() = R.layout.activity_oil
     override fun initView() {
-        // Each new instance overwrites this shared reference.
+        // Each new instance overwrites this shared reference; onDestroy clears it.
         oilActivity = this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (oilActivity === this) oilActivity = null
     }
 
     override fun setListener() {
