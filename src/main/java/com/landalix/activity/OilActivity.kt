@@ -68,13 +68,12 @@ class OilActivity : BaseActivity() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "jyk/home", params,mBaseActivity(), HomeBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
                 if (model is HttpResultNew) {
-                    val hrn = model
                     // Nothing changes on screen when what isn't 1 or when data is null; only a
                     // non-200 errcode shows its msg.
-                    if (hrn.what == 1) {
-                        if (hrn.errcode == 200){
-                            if (hrn.data != null){
-                                val bean =  hrn.data as HomeBean
+                    if (model.what == 1) {
+                        if (model.errcode == 200){
+                            if (model.data != null){
+                                val bean =  model.data as HomeBean
                                 infoText?.visibility = View.GONE//网络异常提示文字
                                 infoLayout?.visibility = View.VISIBLE//信息layout
                                 getUrl = bean.reserve_url
@@ -87,8 +86,8 @@ class OilActivity : BaseActivity() {
                                 initTabLayoutState()//监听tab事件
                             }
                         } else {
-                            ToastHelper.shortToast(mBaseActivity(), hrn.msg)
-                            infoText?.text = hrn.msg
+                            ToastHelper.shortToast(mBaseActivity(), model.msg)
+                            infoText?.text = model.msg
                             infoText?.visibility = View.VISIBLE//网络异常提示文字
                         }
                     }
@@ -145,7 +144,7 @@ class OilActivity : BaseActivity() {
     private var wellaRexFragment: WellaRexFragment?=null//小桔新能源充电加油
     private var webViewFragment: WebViewFragment?=null//线上预订
     //隐藏所有Fragment
-    private fun hidtFragment(fragmentTransaction: FragmentTransaction){
+    private fun hideFragment(fragmentTransaction: FragmentTransaction){
         if (oilFragment != null){
             fragmentTransaction.hide(oilFragment!!)
         }
@@ -166,7 +165,7 @@ class OilActivity : BaseActivity() {
         oilFragment = fragmentManager?.findFragmentByTag("oilFragment") as OilItemFragment?
         wellaRexFragment = fragmentManager?.findFragmentByTag("wellaRexFragment") as WellaRexFragment?
         webViewFragment = fragmentManager?.findFragmentByTag("webViewFragment") as WebViewFragment?
-        hidtFragment(fragmentTransaction!!)
+        hideFragment(fragmentTransaction!!)
         when(item){
             0 -> {
                 //充值加油
