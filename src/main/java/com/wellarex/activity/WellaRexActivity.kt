@@ -1,5 +1,6 @@
 package com.wellarex.activity
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
@@ -134,11 +135,10 @@ class WellaRexActivity : BaseActivity() {
                     findView<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     findView<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     isLoadMore = true
-                    val hrn = model as HttpResultNew
-                    if (hrn.what == 1) {
-                        if (hrn.errcode == 200) {
-                            if (hrn.data != null) {
-                                val list = hrn.data as ArrayList<KuaiDianListBean>
+                    if (model.what == 1) {
+                        if (model.errcode == 200) {
+                            if (model.data != null) {
+                                val list = model.data as ArrayList<KuaiDianListBean>
                                 if (list.isNotEmpty()) {
                                     // Pages are appended, so the list grows until a refresh clears
                                     // it.
@@ -151,7 +151,7 @@ class WellaRexActivity : BaseActivity() {
                         } else {  //处理错误
                             // On a non-200 code the server message is shown and the list is left
                             // unchanged.
-                            ToastHelper.shortToast(mBaseActivity(), hrn.msg)
+                            ToastHelper.shortToast(mBaseActivity(), model.msg)
                         }
                     }
                 }
@@ -174,18 +174,17 @@ class WellaRexActivity : BaseActivity() {
                 params, mBaseActivity(), KuaiDianInfoBean::class.java, object : INetListenner<IBaseModel?> {
             override fun onResult(model: IBaseModel?) {
                 if (model is HttpResultNew) {
-                    val hrn = model as HttpResultNew
-                    if (hrn.what == 1) {
+                    if (model.what == 1) {
                         // Cancelled before the errcode check, so success and server errors both
                         // close it.
                         ProgressDialogHelper.cancelProgressDialog()
-                        if (hrn.errcode == 200) {
-                            if (hrn.data != null) {
-                                val bean = hrn.data as KuaiDianInfoBean
+                        if (model.errcode == 200) {
+                            if (model.data != null) {
+                                val bean = model.data as KuaiDianInfoBean
                                 //打开定位权限
                                 XXPermissions.with(this@WellaRexActivity)
                                         .constantRequest()
-                                        .permission("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+                                        .permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                                         .request(object : OnPermission {
                                             override fun hasPermission(granted: List<String>, isAll: Boolean) {
                                                 // The web page opens only if both location
@@ -208,7 +207,7 @@ class WellaRexActivity : BaseActivity() {
                                         })
                             }
                         } else {  //处理错误
-                            ToastHelper.shortToast(mBaseActivity(), hrn.msg)
+                            ToastHelper.shortToast(mBaseActivity(), model.msg)
                         }
                     }
                 }

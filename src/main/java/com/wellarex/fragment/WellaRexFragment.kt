@@ -63,17 +63,13 @@ class WellaRexFragment : BaseFragment() {
         mAdapter?.setEmptyView(R.layout.layout_oil_empty, recyclerView)
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
-            val mKuaiDianListBean = dataList[position]
-            val stationId = mKuaiDianListBean.stationId
-            requestKuaiDianInfo(stationId)
+            requestKuaiDianInfo(dataList[position].stationId)
         }
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
 
             when (view.id) {
 
                 com.ntsshop.taomaomeigou.R.id.distanceLayout -> {
-                    // The longitude goes in as mToWeiYiDu and the latitude as mToJingDu; the map
-                    // calls below depend on this order.
                     distancePromptDialog(
                         mContext(),
                         dataList[position].stationLng.toString(),
@@ -215,7 +211,7 @@ class WellaRexFragment : BaseFragment() {
         )
     }
 
-    private fun distancePromptDialog(mContext: Context?, mToWeiYiDu: String, mToJingDu: String, mToName: String) {
+    private fun distancePromptDialog(mContext: Context?, mToLng: String, mToLat: String, mToName: String) {
 
         // A new dialog is built on every call; the field keeps only the latest one, and the button
         // handlers dismiss through it.
@@ -226,21 +222,20 @@ class WellaRexFragment : BaseFragment() {
         //高德地图
         distancePromptDialog?.setOnItemClickListener(R.id.gaoDeMapBtn) {
             distancePromptDialog?.dismiss()
-            val mAppName = getString(com.bralevo.lib.R.string.app_name)
-            MapHelper.openGaoDeMap(mContext, mAppName, "", mToJingDu.toDouble(),  mToWeiYiDu.toDouble(), mToName)
+            MapHelper.openGaoDeMap(mContext, getString(com.bralevo.lib.R.string.app_name), "", mToLat.toDouble(),  mToLng.toDouble(), mToName)
         }
         //百度地图
         distancePromptDialog?.setOnItemClickListener(R.id.baiDuMapBtn) {
             distancePromptDialog?.dismiss()
             // The coordinates are converted before opening Baidu Maps; the other two map apps get
             // them unconverted.
-            val d = MapHelper.gaoDeToBaidu(mToJingDu.toDouble(), mToWeiYiDu.toDouble())
+            val d = MapHelper.gaoDeToBaidu(mToLat.toDouble(), mToLng.toDouble())
             MapHelper.openBaiDuMap(mContext, "", d[1], d[0], mToName)
         }
         //腾讯地图
         distancePromptDialog?.setOnItemClickListener(R.id.tenCentMapBtn) {
             distancePromptDialog?.dismiss()
-            MapHelper.openTenCentMap(mContext, "我的位置", mToJingDu.toDouble(), mToWeiYiDu.toDouble(), mToName)
+            MapHelper.openTenCentMap(mContext, "我的位置", mToLat.toDouble(), mToLng.toDouble(), mToName)
         }
         //取消
         distancePromptDialog?.setOnItemClickListener(R.id.cancelBtn) {
