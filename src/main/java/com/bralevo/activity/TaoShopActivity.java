@@ -99,7 +99,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
     private MyGridView itemsView;
     private RecyclerView recommendView;
     private XScrollView xScrollView;
-    private ImageView back_top, ivTb, ivTm, ivJd, ivPdd,ivLimitBuy,ivReXioa, ivPaiHang, iv9,ivSign;
+    private ImageView back_top, ivTb, ivTm, ivJd, ivPdd,ivLimitBuy,ivReXiao, ivPaiHang, iv9,ivSign;
     private CountdownView countDownView;
     private Sort sort;
     private LinearLayout llSort;
@@ -138,8 +138,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
         popWin.setOnDismissListener(new poponDismissListener());
 
         View view = View.inflate(this, R.layout.layout_tao_type_popwindow, null);
-        RecyclerView rv = view.findViewById(com.ntsshop.taomaomeigou.R.id.rv);
-        rvType = rv;
+        rvType = view.findViewById(com.ntsshop.taomaomeigou.R.id.rv);
         rvType.setLayoutManager(new GridLayoutManager(this, 4));
         TypeAdapter typeAdapter = new TypeAdapter(R.layout.item_btn, type.getData());
         rvType.setAdapter(typeAdapter);
@@ -233,7 +232,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
         ivJd = findView(R.id.iv_jd);
         ivPdd = findView(R.id.iv_pdd);
         ivLimitBuy = findView(R.id.iv_limit_buy);
-        ivReXioa = findView(R.id.iv_rexiao);
+        ivReXiao = findView(R.id.iv_rexiao);
         ivPaiHang = findView(R.id.iv_paihang);
         iv9 = findView(R.id.iv_99);
         ivSign = findView(R.id.iv_sign);
@@ -242,7 +241,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
         ivTm.setOnClickListener(new TagLis());
         ivJd.setOnClickListener(new TagLis());
         ivPdd.setOnClickListener(new TagLis());
-        ivReXioa.setOnClickListener(new TagLis());
+        ivReXiao.setOnClickListener(new TagLis());
         ivPaiHang.setOnClickListener(new TagLis());
         iv9.setOnClickListener(new TagLis());
 
@@ -297,10 +296,10 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
         this.banners = this.findView(R.id.tao_shop_banner);
         // The banner takes the full screen width and half of it as height. A 1080 px wide screen
         // gives a 1080x540 banner.
-        LinearLayout.LayoutParams bannerPrams = new LinearLayout.LayoutParams(banners.getLayoutParams());
-        bannerPrams.width = GlobalData.getInstance().screenData.getScreenWidth();
-        bannerPrams.height = GlobalData.getInstance().screenData.getScreenWidth() / 2;
-        this.banners.setLayoutParams(bannerPrams);
+        LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(banners.getLayoutParams());
+        bannerParams.width = GlobalData.getInstance().screenData.getScreenWidth();
+        bannerParams.height = GlobalData.getInstance().screenData.getScreenWidth() / 2;
+        this.banners.setLayoutParams(bannerParams);
         this.ledText = this.findView(R.id.tao_shop_led);
         this.btnView = this.findView(R.id.tao_shop_btn);
         // Keeps the grids and the recommend list from taking focus. Otherwise the scroll view can
@@ -562,9 +561,8 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                         } else if ("1".equals(data.getUrl_mode())) {
                             //浏览器
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(data.getUrl());
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(data.getUrl()));
                             startActivity(intent);
                         } else if ("2".equals(data.getUrl_mode())) {
                             if (data.getClick_param().startsWith("itemlist_tag")) {
@@ -599,9 +597,8 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                         } else if ("1".equals(data.getUrl_mode())) {
                             //浏览器
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(data.getUrl());
-                            intent.setData(content_url);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(data.getUrl()));
                             startActivity(intent);
                         } else if ("2".equals(data.getUrl_mode())) {
                             if (data.getClick_param().startsWith("itemlist_tag")) {
@@ -689,8 +686,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                                         recommendAdapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    String msg = httpResultNew.getMsg();
-                                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, httpResultNew.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -766,8 +762,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     }
                                 } else {
-                                    String msg = httpResultNew.getMsg();
-                                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, httpResultNew.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
