@@ -2,7 +2,6 @@ package com.landalix.fragment
 
 import android.view.View
 import android.widget.TextView
-import com.bralevo.lib.custom.CustomDialog
 import com.ntsshop.gouyouhui.R
 import com.landalix.bean.OilListItemBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -20,13 +19,11 @@ internal class OilTypeClickListener(
         adapter.fragment.getOilName=item?.oil_name.toString()
 
         // Throws if the fragment has no view, e.g. after it is detached.
-        val typeView=adapter.fragment.view!!.findViewById<TextView>(R.id.typeText)
-        typeView?.text=adapter.fragment.getOilName
+        adapter.fragment.view!!.findViewById<TextView>(R.id.typeText)?.text=adapter.fragment.getOilName
 
         adapter.fragment.setTypeLayoutNormalState()
 
-        val dialog: CustomDialog = adapter.fragment.typeDialog!!
-        dialog.dismiss()
+        adapter.fragment.typeDialog!!.dismiss()
 
         adapter.fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
     }
