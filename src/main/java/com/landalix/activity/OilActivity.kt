@@ -169,7 +169,6 @@ class OilActivity : BaseActivity() {
         when(item){
             0 -> {
                 //充值加油
-                oilFragment = fragmentManager?.findFragmentByTag("oilFragment") as OilItemFragment?
                 if (oilFragment != null){
                     fragmentTransaction?.show(oilFragment!!)
                 } else {
@@ -181,7 +180,6 @@ class OilActivity : BaseActivity() {
             }
             1 -> {
                 //小桔新能源充电加油
-                wellaRexFragment = fragmentManager?.findFragmentByTag("wellaRexFragment") as WellaRexFragment?
                 if (wellaRexFragment != null){
                     fragmentTransaction?.show(wellaRexFragment!!)
                 } else {
@@ -191,7 +189,6 @@ class OilActivity : BaseActivity() {
             }
             2 -> {
                 //线上预订
-                webViewFragment = fragmentManager?.findFragmentByTag("webViewFragment") as WebViewFragment?
                 if (webViewFragment != null){
                     fragmentTransaction?.show(webViewFragment!!)
                 } else {
